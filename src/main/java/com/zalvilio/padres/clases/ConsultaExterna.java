@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ConsultaExterna {
 
     private static final int TIEMPO_CONEXION = 15000;
-    private static final int TIEMPO_LECTURA = 30000;
+    private static final int TIEMPO_LECTURA = 15000;
 
     /**
      * Envia los parametros por POST y devuelve la respuesta JSON. Nunca devuelve null: ante un

@@ -86,6 +86,7 @@ public class Utilidades {
     public Bitmap imagenString64ToBitmap(String base64, int ancho, int alto) {
         try {
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            if (bytes.length == 0) return null;
             BitmapFactory.Options opciones = new BitmapFactory.Options();
             opciones.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opciones);
