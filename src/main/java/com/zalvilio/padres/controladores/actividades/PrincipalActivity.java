@@ -1129,6 +1129,8 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
     private class ConexionSocketGPSRuta extends AsyncTasksNewExecutorService<Void,JSONObject, JSONObject>
     {
+        private Socket socketPropio;
+
         @Override
         protected JSONObject doInBackground(Void v)
         {
@@ -1138,7 +1140,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
                 // Host comes from R.string.url_server on fixed port 9002. socket and output are
                 // shared fields, so closing them from the UI thread (onStop, desconectarSokectGPS,
                 // iniciarConexionSocketRuta) ends this background read loop.
-                socket=new Socket(getString(R.string.url_server), 9002);
+                socket=socketPropio=new Socket(getString(R.string.url_server), 9002);
                 output= new PrintWriter(socket.getOutputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
@@ -1247,9 +1249,9 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         protected void onPostExecute(JSONObject resultado)
         {
             Log.i("Socket",resultado.toString());
-            // Whatever ended the loop, the socket and writer are closed here so a later reconnect
-            // starts from a closed socket.
-            desconectarSokectGPS();
+            // Whatever ended the loop, this task's socket and writer are closed here so a later
+            // reconnect starts from a closed socket; a newer connection that replaced it stays open.
+            if(socket==socketPropio) desconectarSokectGPS();
         }
 
     }
