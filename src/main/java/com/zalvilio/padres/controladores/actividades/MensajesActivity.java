@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.zalvilio.padres.R;
@@ -31,29 +33,39 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Lista de mensajes del usuario. NotificacionesActivity la reutiliza con su propia vista y consulta.
+ */
 public class MensajesActivity extends AppCompatActivity {
 
-    private ActivityMensajesBinding binding;
-
     private String id_usuario;
-    private String URL_MENSAJES;
     private HashMap<String,String> postParam;
+
+    // Lo que cambia entre mensajes y notificaciones
+    protected ListView lvLista;
+    protected String URL_CONSULTA, CLAVE_LISTA = "mensajes", TITULO = "Mensajes";
+    protected int txtConsulta = R.string.txt_consulta_mensajes, txtVacio = R.string.txt_msg_mensajes_vacios;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityMensajesBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-
-        URL_MENSAJES = getString(R.string.url_server_backend)+"consultar_mensajes.jsp";
-        CustomFonts customFonts = new CustomFonts(getAssets());
-
-        binding.toolbar.getRoot().setBackgroundColor(ContextCompat.getColor(this,R.color.colorPrimary));
-        setSupportActionBar(binding.toolbar.getRoot());
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-
-        binding.tvTitulo.setTypeface(customFonts.getRobotoThinFont());
+        crearVista(new CustomFonts(getAssets()));
         id_usuario = getIntent().getExtras().getString("id_usuario");
+    }
+
+    protected void crearVista(CustomFonts customFonts) {
+        ActivityMensajesBinding binding = ActivityMensajesBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        prepararToolbar(binding.toolbar.getRoot());
+        binding.tvTitulo.setTypeface(customFonts.getRobotoThinFont());
+        lvLista = binding.lvMensajes;
+        URL_CONSULTA = getString(R.string.url_server_backend)+"consultar_mensajes.jsp";
+    }
+
+    protected void prepararToolbar(Toolbar toolbar) {
+        toolbar.setBackgroundColor(ContextCompat.getColor(this,R.color.colorPrimary));
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -68,7 +80,7 @@ public class MensajesActivity extends AppCompatActivity {
 
             postParam = new HashMap<>();
             postParam.put("id_usuario",id_usuario);
-            new ConsultarMensajesTask().execute(URL_MENSAJES);
+            new ConsultarMensajesTask().execute(URL_CONSULTA);
         }catch (Exception e){ /*ignorar*/ }
     }
 
@@ -107,7 +119,7 @@ public class MensajesActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progreso = ProgressDialog.show(MensajesActivity.this,null,getString(R.string.txt_consulta_mensajes),true);
+            progreso = ProgressDialog.show(MensajesActivity.this,null,getString(txtConsulta),true);
             progreso.setCancelable(false);
         }
 
@@ -125,18 +137,18 @@ public class MensajesActivity extends AppCompatActivity {
                         String estado = jsonObject.getString("estado");
                         switch (estado){
                             case "OK":
-                                JSONArray mensajes = jsonObject.getJSONArray("mensajes");
+                                JSONArray mensajes = jsonObject.getJSONArray(CLAVE_LISTA);
                                 ArrayList<Mensaje> lstMensajes = new ArrayList<>();
                                 for(int i = 0; i < mensajes.length();i++){
                                     JSONObject joMensaje = mensajes.getJSONObject(i);
                                     lstMensajes.add(new Mensaje(joMensaje.getString("id"),joMensaje.getString("fecha"),
                                             joMensaje.getString("descripcion")));
                                 }
-                                binding.lvMensajes.setAdapter(new MensajeAdapter(MensajesActivity.this,lstMensajes));
+                                lvLista.setAdapter(new MensajeAdapter(MensajesActivity.this,lstMensajes));
                                 break;
                             case "EMPTY" :
-                                new Utilidades().mostrarSimpleMensaje(MensajesActivity.this,"Mensajes",
-                                        getString(R.string.txt_msg_mensajes_vacios),true);
+                                new Utilidades().mostrarSimpleMensaje(MensajesActivity.this,TITULO,
+                                        getString(txtVacio),true);
                                 break;
                             default:
                                 new Utilidades().mostrarSimpleMensaje(MensajesActivity.this,"Conexión",
@@ -158,7 +170,7 @@ public class MensajesActivity extends AppCompatActivity {
                 progreso.cancel();
             }catch (JSONException e){
                 progreso.cancel();
-                Log.e("JSONException","MensajesActivity.ConsultarMensajesTask.onPostExecute:"+e.toString());
+                Log.e("JSONException",getLocalClassName()+".ConsultarMensajesTask.onPostExecute:"+e.toString());
             }
         }
     }
