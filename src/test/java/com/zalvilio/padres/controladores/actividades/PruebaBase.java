@@ -57,11 +57,14 @@ public abstract class PruebaBase {
         return null;
     }
 
-    /** The visible texts under a view, one a line. */
+    /** The visible texts under a view, one a line (an empty field gives its hint). */
     public static String textoDe(View v) {
         StringBuilder sb = new StringBuilder();
         if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            sb.append(tv.length() == 0 && tv.getHint() != null ? tv.getHint() : tv.getText()).append('\n');
+        }
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) sb.append(textoDe(g.getChildAt(i)));
