@@ -204,8 +204,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         // retried on later resumes until that happens.
         if(!load_images)
         {
-            // Each task reads the shared postParam field in doInBackground, so it must be assigned
-            // immediately before its execute call.
+            // Each task keeps the postParam map set just before it is created and sends that one.
             postParam = new HashMap<>();
             postParam.put("id_perfil",id_perfil);
             new ConsultarImagenesBannerTask().execute(URL_IMAGEN_FOOTER);
@@ -819,6 +818,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
     private class CerrarSesionTask extends AsyncTasksNewExecutorService<String,Void,JSONObject>
     {
+        private final HashMap<String,String> postParam = PrincipalActivity.this.postParam;
         ProgressDialog progreso;
         @Override
         protected void onPreExecute()
@@ -901,6 +901,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
     private class ConsultarAlumnosTask extends AsyncTasksNewExecutorService<String,Void, JSONObject>
     {
+        private final HashMap<String,String> postParam = PrincipalActivity.this.postParam;
         ProgressDialog progreso;
         @Override
         protected void onPreExecute()
@@ -983,6 +984,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
     private class ConsultarImagenesBannerTask extends AsyncTasksNewExecutorService<String,Void, JSONObject>
     {
+        private final HashMap<String,String> postParam = PrincipalActivity.this.postParam;
         ProgressDialog progreso;
         @Override
         protected void onPreExecute()
@@ -1058,6 +1060,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
     private class ConsultarMovimientosRastreoTask extends AsyncTasksNewExecutorService<String,Void, JSONObject>
     {
+        private final HashMap<String,String> postParam = PrincipalActivity.this.postParam;
         @Override
         protected void onPreExecute() {super.onPreExecute();}
 
