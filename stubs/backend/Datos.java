@@ -62,18 +62,6 @@ public class Datos {
         return u == null ? null : u.optString(campo, null);
     }
 
-    public String token(String usuario) {
-        return campoUsuario(usuario, "token");
-    }
-
-    public String password(String usuario) {
-        return campoUsuario(usuario, "password");
-    }
-
-    public String statusUsuario(String usuario) {
-        return campoUsuario(usuario, "status_usuario");
-    }
-
     public boolean padreRegistrado(String doc) {
         return buscar("usuarios", "doc", doc) != null;
     }

@@ -178,8 +178,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     public void agregarMensaje(JSONObject objChat) throws JSONException {
-        lstChat.add(new Chat(objChat.getString("id_origen"),objChat.getString("id_destino"),
-                objChat.getString("mensaje"),objChat.getString("fecha")));
+        lstChat.add(new Chat(objChat.getString("id_origen"),objChat.getString("mensaje"),objChat.getString("fecha")));
     }
 
     public class ConsultarChatTask extends AsyncTasksNewExecutorService<String,Void,JSONObject> {

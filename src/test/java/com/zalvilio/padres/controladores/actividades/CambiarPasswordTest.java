@@ -41,13 +41,13 @@ public class CambiarPasswordTest extends PruebaBase {
         a.findViewById(R.id.btGuardar).performClick();
         assertEquals(a.getString(R.string.txt_msg_password_diferente), repetida.getError().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("clave3", datos.password("padre3"));
+        assertEquals("clave3", datos.campoUsuario("padre3", "password"));
 
         repetida.setText("nueva3");
         a.findViewById(R.id.btGuardar).performClick();
         AlertDialog exito = (AlertDialog) dialogoMostrado(a.getString(R.string.txt_msg_password_cambiado));
-        assertEquals("nueva3", datos.password("padre3"));
-        assertEquals("1", datos.statusUsuario("padre3"));
+        assertEquals("nueva3", datos.campoUsuario("padre3", "password"));
+        assertEquals("1", datos.campoUsuario("padre3", "status_usuario"));
         assertFalse(a.isFinishing());
         exito.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -311,7 +311,7 @@ public class PrincipalTest extends PruebaBase {
         token.put("token", "token-padre4");
         String url = app.getString(R.string.url_server_backend) + "registrar_token_dispositivo.jsp";
         assertEquals("OK", new ConsultaExterna().ejecutarHttpPost(url, token).getString("estado"));
-        assertEquals("token-padre4", ServidorBackend.datos().token("padre4"));
+        assertEquals("token-padre4", ServidorBackend.datos().campoUsuario("padre4", "token"));
         SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
         prefs.edit().putString("usuario", "padre4").commit();
 
@@ -321,6 +321,6 @@ public class PrincipalTest extends PruebaBase {
         pulsarAceptar(actividad.getString(R.string.txt_msg_cerrar_sesion));
         esperar(() -> prefs.getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), abierta(actividad).getComponent().getClassName());
-        assertEquals("NULL", ServidorBackend.datos().token("padre4"));
+        assertEquals("NULL", ServidorBackend.datos().campoUsuario("padre4", "token"));
     }
 }

@@ -41,20 +41,17 @@ public abstract class PruebaBase {
         fail("La condición no se cumplió a tiempo");
     }
 
-    /** True when a dialog still showing holds the text. */
-    public static boolean dialogoCon(String texto) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && textoDe(d.getWindow().getDecorView()).contains(texto)) return true;
-        }
-        return false;
-    }
-
-    public static Dialog dialogoMostrado(String texto) {
-        esperar(() -> dialogoCon(texto));
+    /** The dialog still showing that holds the text, or null. */
+    public static Dialog dialogoCon(String texto) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && textoDe(d.getWindow().getDecorView()).contains(texto)) return d;
         }
         return null;
+    }
+
+    public static Dialog dialogoMostrado(String texto) {
+        esperar(() -> dialogoCon(texto) != null);
+        return dialogoCon(texto);
     }
 
     /** The visible texts under a view, one a line (an empty field gives its hint). */
