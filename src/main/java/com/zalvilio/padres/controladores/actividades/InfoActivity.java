@@ -26,6 +26,7 @@ import com.zalvilio.padres.databinding.ActivityInfoBinding;
 import com.zalvilio.padres.databinding.ToolbarActionBarBinding;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -225,7 +226,7 @@ public class InfoActivity extends AppCompatActivity{
 
 			o.inJustDecodeBounds=true;
 
-			BitmapFactory.decodeStream(uRL.openConnection().getInputStream(), null, o);
+			try (InputStream entrada = uRL.openConnection().getInputStream()) {BitmapFactory.decodeStream(entrada, null, o);}
 
 			int height = o.outHeight;
 			int width = o.outWidth;
@@ -248,7 +249,7 @@ public class InfoActivity extends AppCompatActivity{
 
 			o.inJustDecodeBounds = false;
 			o.inSampleSize = inSampleSize;
-			bitmap=BitmapFactory.decodeStream(uRL.openConnection().getInputStream(), null, o);
+			try (InputStream entrada = uRL.openConnection().getInputStream()) {bitmap=BitmapFactory.decodeStream(entrada, null, o);}
 
 		}
 		catch(OutOfMemoryError error){
@@ -285,6 +286,8 @@ public class InfoActivity extends AppCompatActivity{
 
 				mainThread.post(() -> {
 
+					// Once the screen is destroyed its dialogs are gone, so the chain stops here.
+					if(isDestroyed()) return;
 					// A null bitmap leaves the previous image in place; the chain still continues.
 					if(bitmap!=null)
 						ivConductor.setImageDrawable(new BitmapDrawable(getResources(),bitmap));
@@ -297,12 +300,14 @@ public class InfoActivity extends AppCompatActivity{
 				// If the id is missing, this photo is skipped but the chain goes on to the
 				// monitor.
 				mainThread.post(() -> {
+					if(isDestroyed()) return;
 					pDialog.cancel();
 					descargarImagenMonitor(item);
 				});
 			}
 
 		});
+		service.shutdown();
 
 	}
 
@@ -321,6 +326,7 @@ public class InfoActivity extends AppCompatActivity{
 
 				mainThread.post(() -> {
 
+					if(isDestroyed()) return;
 					if(bitmap!=null)
 						ivMonitor.setImageBitmap(bitmap);
 
@@ -331,12 +337,14 @@ public class InfoActivity extends AppCompatActivity{
 			} catch (JSONException e) {
 				// If the monitor id is missing, the chain still moves on to the vehicle photo.
 				mainThread.post(() -> {
+					if(isDestroyed()) return;
 					pDialog.cancel();
 					descargarImagenVehiculo(item);
 				});
 			}
 
 		});
+		service.shutdown();
 
 	}
 
@@ -357,6 +365,7 @@ public class InfoActivity extends AppCompatActivity{
 
 				mainThread.post(() -> {
 
+					if(isDestroyed()) return;
 					if(bitmap!=null)
 						ivVehiculo.setImageBitmap(bitmap);
 
@@ -365,10 +374,11 @@ public class InfoActivity extends AppCompatActivity{
 				});
 			} catch (JSONException e) {
 				// This is the last link, so a missing id only closes the dialog.
-				mainThread.post(pDialog::cancel);
+				mainThread.post(() -> {if(!isDestroyed()) pDialog.cancel();});
 			}
 
 		});
+		service.shutdown();
 
 	}
 

@@ -58,6 +58,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -242,9 +243,10 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
     protected void onStop()
     {
         super.onStop();
-        // Releases the bitmaps that onResume decodes again. The socket is closed so no route
-        // connection stays open while the screen is not visible.
+        // Releases the bitmaps that onResume decodes again. The socket is closed and the location
+        // updates removed so no route connection or listener stays while the screen is not visible.
         limpiarMemoria();
+        if(lm!=null) lm.removeUpdates(this);
         if(socket!=null && socket.isConnected())
         {
             try
@@ -263,6 +265,9 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
     protected void onDestroy() {
         super.onDestroy();
         limpiarMemoria();
+        // Releases the binding made in onCreate, and the receiver that onServiceConnected registered.
+        getApplicationContext().unbindService(this);
+        if(networkServices!=null) unregisterReceiver(networkBroadcastReceiver);
         networkServices.stopService(intentNetworkServices);
     }
 
@@ -372,7 +377,8 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         if(!img_url_usuario.equals("NULL"))
         {
             // The dialog cannot be dismissed by the user. It is cancelled through the main-thread
-            // handler once the download ends, whether or not an image arrived.
+            // handler once the download ends, whether or not an image arrived, unless the screen
+            // was destroyed by then.
             ProgressDialog pd = ProgressDialog.show(this,"",getString(R.string.txt_msg_descarga_imagen),true);
             pd.setCancelable(false);
 
@@ -382,10 +388,12 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             executor.execute(() -> {
                 Bitmap img=getImagenUsuario(this.img_url_usuario);
                 handler.post(() -> {
+                    if(isDestroyed()) return;
                     if(img!=null) civUsuario.setImageDrawable(new BitmapDrawable(getResources(),img));
                     pd.cancel();
                 });
             });
+            executor.shutdown();
         }
     }
 
@@ -459,7 +467,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             options_original.inJustDecodeBounds=true;
             // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels
             // are allocated.
-            BitmapFactory.decodeStream(url.openConnection().getInputStream(),null,options_original);
+            try (InputStream entrada=url.openConnection().getInputStream()) {BitmapFactory.decodeStream(entrada,null,options_original);}
             int h_original=options_original.outHeight, w_original=options_original.outWidth;
 
             int scaleFactor=1;
@@ -480,7 +488,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             // A new connection is opened because the stream from the bounds-only pass has already
             // been read. The image is therefore fetched a second time, now decoded at the chosen
             // sample size.
-            return BitmapFactory.decodeStream(url.openConnection().getInputStream(),null,options);
+            try (InputStream entrada=url.openConnection().getInputStream()) {return BitmapFactory.decodeStream(entrada,null,options);}
 
         }catch (OutOfMemoryError e){
             Log.e("OutOfMemoryError","PrincipalActivcity.getImagenUsuario.OutOfMemoryError: "+e);

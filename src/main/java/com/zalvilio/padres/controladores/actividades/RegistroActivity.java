@@ -207,6 +207,8 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
     protected void onStop() {
         super.onStop();
         limpiarMemoria();
+        // getLocation in onResume asks for the updates again.
+        if (lm != null) lm.removeUpdates(this);
     }
 
     @Override
@@ -359,11 +361,11 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
         final Button btGuardar = bindingDialogoAlumno.btGuardar;
         Button btCancelar = bindingDialogoAlumno.btCancelar;
         // The Done key on the last field hides the keyboard and then follows the same path as the
-        // save button.
+        // save button, while that button is enabled.
         etApellidos.setOnEditorActionListener((v, actionId, event) -> {
             if(actionId == EditorInfo.IME_ACTION_DONE) {
                 new Utilidades().ocultarTeclado(this, etApellidos);
-                agregarUsuarioRegistro(etDoc, etNombres, etApellidos, dialogo);
+                if(btGuardar.isEnabled()) agregarUsuarioRegistro(etDoc, etNombres, etApellidos, dialogo);
                 return true;
             }
             return false;
@@ -626,6 +628,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
                         break;
                     case "ERROR":
                         String fecha = formatoFecha.format(Calendar.getInstance().getTime());
+                        hayColegio = false;
                         progreso.cancel();
                         // Code 102 gets the connection time message. Any other code gets the
                         // generic query error and is logged. The other tasks follow the same rule.

@@ -1,8 +1,10 @@
 package com.zalvilio.padres.controladores.actividades;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,14 +13,20 @@ import com.zalvilio.padres.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: route, driver, monitor and vehicle data with their three photos. */
 public class InfoTest extends PruebaBase {
 
-    private static InfoActivity abrir(String id_ruta, String id_vehiculo) {
+    private static ActivityController<InfoActivity> controlador(String id_ruta, String id_vehiculo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class)
                 .putExtra("id_ruta", id_ruta).putExtra("id_vehiculo", id_vehiculo);
-        return Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(InfoActivity.class, intent).setup();
+    }
+
+    private static InfoActivity abrir(String id_ruta, String id_vehiculo) {
+        return controlador(id_ruta, id_vehiculo).get();
     }
 
     private static String texto(InfoActivity actividad, int id) {
@@ -45,5 +53,18 @@ public class InfoTest extends PruebaBase {
     public void rutaDesconocidaAvisaQueNoHayInformacion() {
         abrir("99", "3");
         dialogoMostrado(RuntimeEnvironment.getApplication().getString(R.string.txt_msg_info_vacia));
+    }
+
+    @Test
+    public void salirDuranteUnaDescargaNoSigueConLasFotos() throws Exception {
+        ActivityController<InfoActivity> c = controlador("7", "3");
+        dialogoMostrado(c.get().getString(R.string.txt_msg_descarga_imagen));
+        c.pause().stop().destroy();
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        // The download under way answers on the main looper once the screen is gone.
+        long limite = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < limite) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
     }
 }

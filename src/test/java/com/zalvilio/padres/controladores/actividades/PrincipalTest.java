@@ -80,6 +80,16 @@ public class PrincipalTest extends PruebaBase {
         controlador.start().postCreate(null).resume().visible();
     }
 
+    /** Created as a parent without children, with the location permissions granted and both providers on (or off). */
+    private PrincipalActivity crearConUbicacion(boolean activa) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PrincipalActivity actividad = crear("4", "0", "0", "Marta Díaz", "NULL");
+        LocationManager lm = (LocationManager) actividad.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, activa);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, activa);
+        return actividad;
+    }
+
     private PrincipalActivity abrir(String id, String ruta, String vehiculo, String nombre) {
         PrincipalActivity actividad = crear(id, ruta, vehiculo, nombre, "NULL");
         mostrar();
@@ -288,11 +298,7 @@ public class PrincipalTest extends PruebaBase {
 
     @Test
     public void sinUbicacionLlevaAConfigurarGpsYPidePermisoDeNotificaciones() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        PrincipalActivity actividad = crear("4", "0", "0", "Marta Díaz", "NULL");
-        LocationManager lm = (LocationManager) actividad.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        PrincipalActivity actividad = crearConUbicacion(false);
         mostrar();
         pulsarAceptar(actividad.getString(R.string.txt_msg_gps_error));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, abierta(actividad).getAction());
@@ -322,5 +328,20 @@ public class PrincipalTest extends PruebaBase {
         esperar(() -> prefs.getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), abierta(actividad).getComponent().getClassName());
         assertEquals("NULL", ServidorBackend.datos().campoUsuario("padre4", "token"));
+    }
+
+    @Test
+    public void alDetenerseSueltaLaUbicacionYAlDestruirseElServicio() {
+        PrincipalActivity actividad = crearConUbicacion(true);
+        mostrar();
+        LocationManager lm = (LocationManager) actividad.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(actividad));
+        controlador.pause().stop();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(actividad));
+        controlador.restart().resume();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(actividad));
+        controlador.pause().stop().destroy();
+        controlador = null;
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(actividad));
     }
 }

@@ -2,6 +2,7 @@ package com.zalvilio.padres.controladores.actividades;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import com.zalvilio.padres.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import backend.Datos;
 import backend.ServidorBackend;
@@ -34,6 +39,7 @@ import backend.ServidorBackend;
 public class RegistroTest extends PruebaBase {
 
     private final Datos datos = ServidorBackend.datos();
+    private ActivityController<RegistroActivity> controlador;
 
     /** Opens the screen with the location permissions granted and both providers on (or off). */
     private RegistroActivity abrir(boolean ubicacion) {
@@ -46,7 +52,8 @@ public class RegistroTest extends PruebaBase {
         posicion.setLatitude(4.65);
         posicion.setLongitude(-74.05);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, posicion);
-        return Robolectric.buildActivity(RegistroActivity.class).setup().get();
+        controlador = Robolectric.buildActivity(RegistroActivity.class).setup();
+        return controlador.get();
     }
 
     private static EditText escribir(Object pantalla, int id, String texto) {
@@ -123,6 +130,10 @@ public class RegistroTest extends PruebaBase {
         perderFoco(docAlumno);
         dialogoMostrado("Sofía Isabel Ramírez Gómez").dismiss();
         assertFalse(d.findViewById(R.id.btGuardar).isEnabled());
+        escribir(d, R.id.etNombres, "Sofía");
+        escribir(d, R.id.etApellidos, "Ramírez").onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(d.isShowing());
+        assertEquals("Alumnos(1)", texto(a, R.id.tvAlumnos));
         docAlumno.setText("91000101");
         perderFoco(docAlumno);
         esperar(() -> d.findViewById(R.id.btGuardar).isEnabled());
@@ -154,10 +165,17 @@ public class RegistroTest extends PruebaBase {
         assertEquals("4.65", datos.campoUsuario("91000001", "lat"));
         assertTrue(datos.alumnoRegistrado("91000101"));
         assertFalse(datos.alumnoRegistrado("91000102"));
+
+        // Location updates stop with the screen and start again when it comes back.
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        controlador.pause().stop();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(a));
+        controlador.restart().resume();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(a));
     }
 
     @Test
-    public void registroRechazaColegioNoConfirmadoYPadreYaRegistrado() {
+    public void registroRechazaColegioNoConfirmadoYPadreYaRegistrado() throws Exception {
         RegistroActivity a = abrir(true);
         EditText colegio = escribir(a, R.id.etColegio, "Colegio Inexistente");
         perderFoco(colegio);
@@ -172,8 +190,18 @@ public class RegistroTest extends PruebaBase {
         perderFoco(colegio);
         esperar(() -> colegio.getText().toString().equals("Liceo Los Andes"));
         a.findViewById(R.id.btGuardar).performClick();
-        dialogoMostrado(a.getString(R.string.txt_msg_error_consulta));
+        dialogoMostrado(a.getString(R.string.txt_msg_error_consulta)).dismiss();
         assertFalse(datos.alumnoRegistrado("91000201"));
+
+        // A confirmed school renamed, whose lookup then fails, is not confirmed any more.
+        Field url = RegistroActivity.class.getDeclaredField("URL_BUSCAR_COLEGIO");
+        url.setAccessible(true);
+        url.set(a, a.getString(R.string.url_server_backend) + "no_existe.jsp");
+        colegio.setText("Liceo Nuevo");
+        perderFoco(colegio);
+        dialogoMostrado(a.getString(R.string.txt_msg_error_consulta)).dismiss();
+        a.findViewById(R.id.btGuardar).performClick();
+        assertNull(dialogoCon(a.getString(R.string.txt_registrar_usuario)));
     }
 
     @Test
