@@ -59,12 +59,13 @@ class SocketsBackend {
         try (Socket s = socket) {
             BufferedReader entrada = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF_8));
             con = new Conexion(s, new JSONObject(entrada.readLine()));
-            con.enviar(new JSONObject().put("tipo", "RES").put("estado", "OK"));
             // On 9002 perfil "2" is a parent listening to the route; any other perfil is the route's vehicle.
             boolean padre = !chat && "2".equals(con.inicio.optString("perfil"));
+            // Listed before the answer, so that what is sent after the answer reaches it.
             if (chat || padre) {
                 synchronized (lista) { lista.add(con); }
             }
+            con.enviar(new JSONObject().put("tipo", "RES").put("estado", "OK"));
             String linea;
             while ((linea = entrada.readLine()) != null) {
                 if (chat) mensajeChat(con, new JSONObject(linea));

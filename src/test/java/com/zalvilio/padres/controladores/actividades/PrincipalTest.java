@@ -239,6 +239,7 @@ public class PrincipalTest extends PruebaBase {
 
         // Another child on the route: today's last position at once, and again with the reload button.
         muestraGuardada(actividad, guardada, () -> spinner.setSelection(2, false));
+        esperar(() -> !conectando(actividad));
         muestraGuardada(actividad, guardada, () -> actividad.findViewById(R.id.ivReladMap).performClick());
         // The reloaded connection keeps receiving live positions.
         esperar(() -> !conectando(actividad));
