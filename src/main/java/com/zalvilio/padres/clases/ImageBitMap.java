@@ -13,13 +13,13 @@ public class ImageBitMap {
      */
     public static int calcularInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Obtener el alto y el ancho original de la imagen
-        final int hainght = options.outHeight;
+        final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1; // Si no hay reducción
         // Si el alto o el ancho son mayores al solicitado
-        if (hainght > reqHeight || width > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
             // Calcular las mitades
-            final int halfHeight = hainght / 2;
+            final int halfHeight = height / 2;
             final int halfWidth = width / 2;
             // Mientras la mitad del alto y la del ancho sean mayores a lo solicitado
             while ((halfHeight / inSampleSize) > reqHeight && (halfWidth / inSampleSize) > reqWidth) {

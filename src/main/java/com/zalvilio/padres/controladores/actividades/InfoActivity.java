@@ -47,7 +47,7 @@ public class InfoActivity extends AppCompatActivity{
 	private ImageView ivConductor,ivMonitor,ivVehiculo;
 	private TextView tvRuta,tvConductor,tvCelConductor,tvMonitor,tvCelMonitor,tvPlacaAuto,tvModelo,tvMarca;
 	private TextView tvLabelRuta,tvLabelConductor,tvLabelCelConductor,tvLabelMonitor,tvLabelCelMonitor;
-	private TextView tvLabelPlacaAuto,tvLabelSoat,tvLabelMarca,tvLabelDatos;
+	private TextView tvLabelPlacaAuto,tvLabelSoat,tvLabelModelo,tvLabelDatosAuto;
 
 	private String id_vehiculo,id_ruta;
 
@@ -99,10 +99,8 @@ public class InfoActivity extends AppCompatActivity{
 		tvLabelCelMonitor=binding.tvLabelCelMonitor;
 		tvLabelPlacaAuto=binding.tvLabelPlacaAuto;
 		tvLabelSoat=binding.tvLabelSoat;
-		// tvLabelMarca holds the tvLabelModelo view, and tvLabelDatos holds the tvLabelDatosAuto
-		// view.
-		tvLabelMarca=binding.tvLabelModelo;
-		tvLabelDatos=binding.tvLabelDatosAuto;
+		tvLabelModelo=binding.tvLabelModelo;
+		tvLabelDatosAuto=binding.tvLabelDatosAuto;
 
 		tvRuta.setTypeface(customFonts.getRobotoThinFont());
 		tvConductor.setTypeface(customFonts.getRobotoThinFont());
@@ -119,8 +117,8 @@ public class InfoActivity extends AppCompatActivity{
 		tvLabelCelMonitor.setTypeface(customFonts.getRobotoThinFont());
 		tvLabelPlacaAuto.setTypeface(customFonts.getRobotoThinFont());
 		tvLabelSoat.setTypeface(customFonts.getRobotoThinFont());
-		tvLabelMarca.setTypeface(customFonts.getRobotoThinFont());
-		tvLabelDatos.setTypeface(customFonts.getRobotoThinFont());
+		tvLabelModelo.setTypeface(customFonts.getRobotoThinFont());
+		tvLabelDatosAuto.setTypeface(customFonts.getRobotoThinFont());
 
 	}
 
@@ -203,7 +201,7 @@ public class InfoActivity extends AppCompatActivity{
 	}
 
 	//Obtener imagen de internet
-	public Bitmap getImagen(String path,String id_usuario){
+	public Bitmap getImagen(String path,String id){
 		// Builds url_server_images + path + "/" + id + ".jpg" and returns null on any failure,
 		// including OutOfMemoryError. The URL is opened twice: once to read only the size, once to
 		// decode.
@@ -211,11 +209,11 @@ public class InfoActivity extends AppCompatActivity{
 
 		Bitmap bitmap=null;
 
-		url=getString(R.string.url_server_images)+path+"/"+id_usuario+".jpg";
+		url=getString(R.string.url_server_images)+path+"/"+id+".jpg";
 
 		try
 		{
-			URL uRL = new URL(url);
+			URL urlImagen = new URL(url);
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -226,7 +224,7 @@ public class InfoActivity extends AppCompatActivity{
 
 			o.inJustDecodeBounds=true;
 
-			try (InputStream entrada = uRL.openConnection().getInputStream()) {BitmapFactory.decodeStream(entrada, null, o);}
+			try (InputStream entrada = urlImagen.openConnection().getInputStream()) {BitmapFactory.decodeStream(entrada, null, o);}
 
 			int height = o.outHeight;
 			int width = o.outWidth;
@@ -249,7 +247,7 @@ public class InfoActivity extends AppCompatActivity{
 
 			o.inJustDecodeBounds = false;
 			o.inSampleSize = inSampleSize;
-			try (InputStream entrada = uRL.openConnection().getInputStream()) {bitmap=BitmapFactory.decodeStream(entrada, null, o);}
+			try (InputStream entrada = urlImagen.openConnection().getInputStream()) {bitmap=BitmapFactory.decodeStream(entrada, null, o);}
 
 		}
 		catch(OutOfMemoryError error){

@@ -458,24 +458,24 @@ public class LoginActivity extends AppCompatActivity {
                                 i.putExtra("id_usuario", jsonObject.getString("id_usuario"));
                                 startActivity(i);
                             } else {
-                                JSONObject jsonObject1 = new JSONObject();
-                                jsonObject1.put("id_usuario", jsonObject.getString("id_usuario"));
-                                jsonObject1.put("id_perfil", jsonObject.getString("id_perfil"));
-                                jsonObject1.put("usuario", jsonObject.getString("usuario"));
-                                jsonObject1.put("id_vehiculo", jsonObject.getString("id_vehiculo"));
-                                jsonObject1.put("id_ruta", jsonObject.getString("id_ruta"));
-                                jsonObject1.put("id_monitor", jsonObject.getString("id_monitor"));
-                                jsonObject1.put("nombre_usuario", jsonObject.getString("nombre") +
+                                JSONObject datosLogin = new JSONObject();
+                                datosLogin.put("id_usuario", jsonObject.getString("id_usuario"));
+                                datosLogin.put("id_perfil", jsonObject.getString("id_perfil"));
+                                datosLogin.put("usuario", jsonObject.getString("usuario"));
+                                datosLogin.put("id_vehiculo", jsonObject.getString("id_vehiculo"));
+                                datosLogin.put("id_ruta", jsonObject.getString("id_ruta"));
+                                datosLogin.put("id_monitor", jsonObject.getString("id_monitor"));
+                                datosLogin.put("nombre_usuario", jsonObject.getString("nombre") +
                                         " " + jsonObject.getString("apellido"));
-                                jsonObject1.put("token", jsonObject.getString("token"));
-                                jsonObject1.put("imagen", jsonObject.getString("imagen"));
+                                datosLogin.put("token", jsonObject.getString("token"));
+                                datosLogin.put("imagen", jsonObject.getString("imagen"));
                                 //Se almacenan user y pass para iniciar de manera automatica
                                 editor.putString(KEY_USER, postParam.get("usuario"));
                                 editor.putString(KEY_PASS, postParam.get("password"));
                                 editor.putString(KEY_ID_USER, jsonObject.getString("id_usuario"));
                                 editor.apply();
                                 progreso.cancel();
-                                registrarTokenDispotivo(jsonObject1);
+                                registrarTokenDispotivo(datosLogin);
                             }
                             break;
                         case "ERROR":

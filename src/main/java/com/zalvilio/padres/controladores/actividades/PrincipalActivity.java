@@ -143,10 +143,10 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         mf=(MapaFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentMap);
         ivRuta=binding.ivRuta;
         ivMensajes=binding.ivMensajes;
-        ivMensajes.setOnClickListener(view1 -> iniciarActividadChat());
+        ivMensajes.setOnClickListener(v -> iniciarActividadChat());
 
         ivBtReload=binding.ivReladMap;
-        ivBtReload.setOnClickListener(view1 -> iniciarConexionSocketRuta());
+        ivBtReload.setOnClickListener(v -> iniciarConexionSocketRuta());
 
         sharedPref=getSharedPreferences(getString(R.string.key_shared_preferences),Context.MODE_PRIVATE);
         isFooter=binding.isFooter;
@@ -306,11 +306,11 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int w_isfooter = dm.widthPixels,h_isfooter = dm.heightPixels;
-            Utilidades Utilidades = new Utilidades();
+            Utilidades utilidades = new Utilidades();
             // The first image decides everything: if it cannot be decoded, the banner stays empty
             // and the rest are skipped. Later images that fail are dropped, so the list can be
             // shorter than the array.
-            Bitmap bts=Utilidades.imagenString64ToBitmap(imagenes.getString(0),w_isfooter,h_isfooter);
+            Bitmap bts=utilidades.imagenString64ToBitmap(imagenes.getString(0),w_isfooter,h_isfooter);
             if(bts!=null)
             {
                 isFooter.setImageDrawable(new BitmapDrawable(getResources(),bts));
@@ -320,7 +320,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
                 for (int i=1; i<imagenes.length(); i++)
                 {
-                    Bitmap imgi=Utilidades.imagenString64ToBitmap(imagenes.getString(i),w_isfooter,h_isfooter);
+                    Bitmap imgi=utilidades.imagenString64ToBitmap(imagenes.getString(i),w_isfooter,h_isfooter);
                     if(imgi!=null) imgs_banner.add(imgi);
                 }
                 // A single image is shown statically; rotation needs at least two.
@@ -776,25 +776,25 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
                 break;
 
             case R.id.lItemMensajes:
-                Intent intent2=new Intent(PrincipalActivity.this,MensajesActivity.class);
-                intent2.putExtra("id_usuario", id_usuario);
-                startActivity(intent2);
+                Intent intentMensajes=new Intent(PrincipalActivity.this,MensajesActivity.class);
+                intentMensajes.putExtra("id_usuario", id_usuario);
+                startActivity(intentMensajes);
                 break;
 
             case R.id.lItemAlertas:
-                Intent intent3=new Intent(PrincipalActivity.this, AlertasActivity.class);
-                intent3.putExtra("id_usuario",id_usuario);
-                startActivity(intent3);
+                Intent intentAlertas=new Intent(PrincipalActivity.this, AlertasActivity.class);
+                intentAlertas.putExtra("id_usuario",id_usuario);
+                startActivity(intentAlertas);
                 break;
             case R.id.lItemChat:
                 iniciarActividadChat();
                 break;
 
             case R.id.lItemInfo:
-                Intent intent5=new Intent(PrincipalActivity.this, InfoActivity.class);
-                intent5.putExtra("id_vehiculo",id_vehiculo);
-                intent5.putExtra("id_ruta",id_ruta);
-                startActivity(intent5);
+                Intent intentInfo=new Intent(PrincipalActivity.this, InfoActivity.class);
+                intentInfo.putExtra("id_vehiculo",id_vehiculo);
+                intentInfo.putExtra("id_ruta",id_ruta);
+                startActivity(intentInfo);
                 break;
 
             case R.id.lItemLogout:

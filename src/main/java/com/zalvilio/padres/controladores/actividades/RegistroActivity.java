@@ -305,7 +305,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
         });
-        dialog.setNegativeButton(R.string.txt_cancelar, (dialog12, which) -> dialog12.cancel());
+        dialog.setNegativeButton(R.string.txt_cancelar, (dialogo, which) -> dialogo.cancel());
         dialog.show();
     }
 
