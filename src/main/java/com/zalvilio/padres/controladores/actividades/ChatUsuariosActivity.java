@@ -161,12 +161,8 @@ public class ChatUsuariosActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String url) {
-            JSONObject respuesta;
-
             ConsultaExterna consultaExterna = new ConsultaExterna();
-            respuesta=consultaExterna.ejecutarHttpPost(url,postParam);
-
-            return respuesta;
+            return consultaExterna.ejecutarHttpPost(url,postParam);
         }
 
         @Override

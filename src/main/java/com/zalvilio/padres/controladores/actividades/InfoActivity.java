@@ -189,7 +189,6 @@ public class InfoActivity extends AppCompatActivity{
 		// gc call.
 		try {
 			Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(null);
-			getSupportActionBar().setHomeAsUpIndicator(null);
 			ivConductor.setImageBitmap(null);
 			ivMonitor.setImageBitmap(null);
 			ivVehiculo.setImageBitmap(null);
@@ -398,9 +397,7 @@ public class InfoActivity extends AppCompatActivity{
 
 			ConsultaExterna consultaExterna = new ConsultaExterna();
 			// postParam is the map built in onResume just before this task was started.
-			JSONObject respuesta= consultaExterna.ejecutarHttpPost(parameter,postParam);
-
-			return respuesta;
+			return consultaExterna.ejecutarHttpPost(parameter,postParam);
 		}
 
 		@Override

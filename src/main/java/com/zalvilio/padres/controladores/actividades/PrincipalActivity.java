@@ -151,10 +151,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         sharedPref=getSharedPreferences(getString(R.string.key_shared_preferences),Context.MODE_PRIVATE);
         isFooter=binding.isFooter;
         // ImageSwitcher needs this factory before setImageDrawable can be called on it.
-        isFooter.setFactory(() -> {
-            ImageView ImageView=new ImageView(PrincipalActivity.this);
-            return ImageView;
-        });
+        isFooter.setFactory(() -> new ImageView(PrincipalActivity.this));
 
         /*Se obtienen los datos del usuario enviados desde el login*/
         Bundle b=getIntent().getExtras();

@@ -75,7 +75,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
     /**
      * 1000 * 60 * 1 = 60000 ms, so a provider is asked for an update at most once a minute.
      */
-    private final int MIN_TIME_UPDATE = (int) (1000 * 60 * 1); // Tiempo minimo que se desea revisar y buscar un nuevo GPS en la consulta
+    private final int MIN_TIME_UPDATE = 1000 * 60 * 1; // Tiempo minimo que se desea revisar y buscar un nuevo GPS en la consulta
     /**
      * Parameters for the next request. Every task reads this shared field in doInBackground, and
      * ConsultarColegioTask reads "nombre" from it again in onPostExecute. A new map must be
@@ -109,8 +109,8 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         //Definición de los layout
-        content_layout = (LinearLayout) findViewById(R.id.contentLayout);
-        scrollPrincipal = (ScrollView) findViewById(R.id.scrollView);
+        content_layout = findViewById(R.id.contentLayout);
+        scrollPrincipal = findViewById(R.id.scrollView);
         ibAgregarAlumno = binding.ibAgregarAlumno;
         ibAgregarAlumno.setOnClickListener(v -> mostrarDialogoAgregarAlumno());
         // The adapter is built over this same list, so every change to alumnos must be followed by
@@ -243,7 +243,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
                     // The network provider is tried first, and GPS is asked only when the network
                     // has no last known position. A minimum distance of 0 means updates are
                     // limited by time only.
-                    lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_UPDATE, (float) 0.0, this);
+                    lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_UPDATE, 0, this);
                     //Obtenemos la última ubicación conocida
                     if (lm != null) {
                         location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -251,7 +251,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
                 }
                 if(location == null) {
                     if(isGPSEnabled) {
-                        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, (float) 0.0, this);
+                        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, 0, this);
                         //Obtenemos la última ubicación conocida
                         if(lm != null) {
                             location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);

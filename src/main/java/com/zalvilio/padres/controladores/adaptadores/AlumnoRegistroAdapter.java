@@ -21,14 +21,11 @@ public class AlumnoRegistroAdapter extends BaseAdapter {
 
     private ArrayList<AlumnoRegistro> alumnos;
     private Activity actividad;
-    private ViewHolder holder;
-    private LayoutInflater inflater;
     private CustomFonts fuentes;
 
     public AlumnoRegistroAdapter(Activity actividad, ArrayList<AlumnoRegistro> alumnos) {
         this.alumnos = alumnos;
         this.actividad = actividad;
-        this.inflater = actividad.getLayoutInflater();
         this.fuentes = new CustomFonts(actividad.getAssets());
     }
 
