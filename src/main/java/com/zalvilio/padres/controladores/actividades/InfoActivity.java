@@ -250,17 +250,17 @@ public class InfoActivity extends AppCompatActivity{
 
 		}
 		catch(OutOfMemoryError error){
-			Log.e("OutOfMemoryError", "PrincipalActivcity.getImagenUsuario.OutOfMemoryError: "+error);
+			Log.e("OutOfMemoryError", "InfoActivity.getImagen.OutOfMemoryError: "+error);
 			bitmap=null;
 
 		}
 		catch (FileNotFoundException e) {
-			Log.e("FileNotFoundException", "PrincipalActivcity.getImagenUsuario: "+e);
+			Log.e("FileNotFoundException", "InfoActivity.getImagen: "+e);
 			bitmap=null;
 		}
 		catch(Exception e)
 		{
-			Log.e("Exception", "PrincipalActivcity.getImagenUsuario: "+e);
+			Log.e("Exception", "InfoActivity.getImagen: "+e);
 			bitmap=null;
 		}
 

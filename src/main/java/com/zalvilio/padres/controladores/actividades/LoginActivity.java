@@ -345,13 +345,13 @@ public class LoginActivity extends AppCompatActivity {
                         Utilidades utilidades = new Utilidades();
                         utilidades.mostrarSimpleMensaje(LoginActivity.this, "Error",
                                 fechaActual + "\n" + getString(R.string.txt_msg_error_consulta), true);
-                        Log.e("ErrorConsulta", "LoginActivity.RegistrarTokenBDTask.onPostExecute" + jsonObject.getString("code"));
+                        Log.e("ErrorConsulta", "LoginActivity.RegistrarDatosLoginTask.onPostExecute" + jsonObject.getString("code"));
                     }
                 }
             } catch (JSONException e) {
-                Log.e("JSONException", "LoginActivity.ConsultarColegioTask.onPostExecute: " + e.toString());
+                Log.e("JSONException", "LoginActivity.RegistrarDatosLoginTask.onPostExecute: " + e.toString());
             } catch (Exception e) {
-                Log.e("Exception", "LoginActivity.ConsultarColegioTask.onPostExecute: " + e.toString());
+                Log.e("Exception", "LoginActivity.RegistrarDatosLoginTask.onPostExecute: " + e.toString());
             }
         }
     }

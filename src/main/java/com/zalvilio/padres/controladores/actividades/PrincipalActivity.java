@@ -605,7 +605,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         }
         catch (Exception e)
         {
-            Log.e("Exception","Principal.onPostExecute.Exception:"+e.getMessage());
+            Log.e("Exception","Principal.desconectarSokectGPS.Exception:"+e.getMessage());
         }
     }
 
@@ -1243,13 +1243,13 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
                             if(values.getString("estado").equals("OK"))CONECTANDO_GPS=false;
                         break;
                     case "LOCAL_ERROR":
-                        Log.e("errorSocket", String.format("ChatActivity.ConexionSocketChatTask.onProgressUpdate.Error[%s-%s-]",values.getString("msg"),values.getString("error")));
+                        Log.e("errorSocket", String.format("Principal.ConexionSocketGPSRuta.onProgressUpdate.Error[%s-%s-]",values.getString("msg"),values.getString("error")));
                         break;
                 }
             }
             catch (JSONException exception)
             {
-                Log.e("JSONException","ChatActivity.onProgressUpdate.JSONException:"+exception.getMessage());
+                Log.e("JSONException","Principal.ConexionSocketGPSRuta.onProgressUpdate.JSONException:"+exception.getMessage());
             }
         }
 

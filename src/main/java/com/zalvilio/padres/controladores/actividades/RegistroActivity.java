@@ -199,7 +199,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
             //endregion
             getLocation();
         } catch (Exception e) {
-            Log.i("Exception", "LoginActivity.onResume.Exception:" + e.toString());
+            Log.i("Exception", "RegistroActivity.onResume.Exception:" + e.toString());
         }
     }
 
@@ -848,7 +848,7 @@ public class RegistroActivity extends AppCompatActivity implements LocationListe
                 }//fin del switch
             } catch (JSONException e) {
                 progreso.cancel();
-                Log.e("JSONException", "LoginActivity.onPostExecute.ValidarInicioSessionTask:" + e.toString());
+                Log.e("JSONException", "RegistroActivity.RegistrarUsuarioTask.onPostExecute:" + e.toString());
             }
         }
     }

@@ -73,7 +73,7 @@ public class AlumnoRegistroAdapter extends BaseAdapter {
                 jo.put("apellidos", alumno.getApellidos());
                 array.put(jo);
             } catch (JSONException e) {
-                Log.e("InspeccionAadapter", "InspeccionAdapter.inspeccionToJSONArray.JSONException:"+ e.toString());
+                Log.e("AlumnoRegistroAdapter", "AlumnoRegistroAdapter.alumnosToJSONArray.JSONException:"+ e.toString());
             }
         }
         return array;
