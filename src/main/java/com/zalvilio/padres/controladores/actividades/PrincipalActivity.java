@@ -701,7 +701,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             // The permission request is asynchronous, so the code below still runs before the user
             // answers. Without the permission, the location calls throw, the catch swallows it and
             // null is returned.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_PERMISSIONS_LOCATION);}}
 
